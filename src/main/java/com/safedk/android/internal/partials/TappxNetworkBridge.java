@@ -75,9 +75,9 @@ public class TappxNetworkBridge {
             Logger.d("SafeDKNetwork", "httpUrlConnectionDisconnect");
             // Uses remove, not get, so a second disconnect on the same connection finds null and
             // skips the call.
-            f originalStream = NetworkBridge.a.remove(obj);
-            if (originalStream != null) {
-                originalStream.a();
+            f followedStream = NetworkBridge.a.remove(obj);
+            if (followedStream != null) {
+                followedStream.a();
             }
         } catch (Throwable e) {
             // no-op
