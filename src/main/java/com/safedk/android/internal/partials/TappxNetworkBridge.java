@@ -24,7 +24,7 @@ public class TappxNetworkBridge {
         Logger.d("TappxNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/TappxNetworkBridge;->urlConnectionGetInputStream(Ljava/net/URLConnection;)Ljava/io/InputStream;");
         String urlString = obj.getURL().toString();
         Logger.d("SafeDKNetwork", "urlConnectionGetInputStream: " + urlString);
-        Map<String, List<String>> headerFieldMap  = obj.getHeaderFields();
+        Map<String, List<String>> headerFieldMap = obj.getHeaderFields();
         // Headers are read before the body stream, and an IOException from getInputStream
         // propagates before any wrapping.
         InputStream originStream = obj.getInputStream();
@@ -48,9 +48,8 @@ public class TappxNetworkBridge {
         OutputStream originStream = obj.getOutputStream();
         String urlString = obj.getURL().toString();
         Logger.d("SafeDKNetwork", "urlConnectionGetOutputStream url=" + urlString);
-        OutputStream resultStream = CreativeInfoManager.a("com.tappx", urlString,
+        return CreativeInfoManager.a("com.tappx", urlString,
                 originStream);
-        return resultStream;
     }
 
     public static int httpUrlConnectionGetResponseCode(HttpURLConnection obj) throws IOException {
