@@ -25,7 +25,7 @@ public class Example {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         byte[] ad = "<p>ad</p>".getBytes(UTF_8);
-        try (OutputStream out = TappxFilesBridge.fileOutputStreamCtor(File.createTempFile("creative", ".html"))) {
+        try (OutputStream out = TappxFilesBridge.fileOutputStreamCtor(new File("target/creative.html"))) {
             out.write(ad);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
